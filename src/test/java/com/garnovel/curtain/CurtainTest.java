@@ -144,7 +144,7 @@ class CurtainTest {
         join();
         client.field_1724.method_5814(8 + 16, 64, 8); // 16 blocks is not more than teleportDistance
         ticks(1);
-        assertEquals(List.of(), frame(client));
+        assertEquals(0.0f, alphaIn(200));
         client.field_1724.method_5814(8 + 33, 64, 8);
         ticks(1);
         assertEquals(0.5f, alphaIn(75), 0.05f); // half-way through the 0.15 s teleport fade-in
@@ -191,6 +191,7 @@ class CurtainTest {
         join();
         client.field_1724.method_5814(108, 64, 8);
         ticks(1);
+        assertEquals(0.0f, alphaIn(200));
         client.field_1687 = new class_638();
         ticks(1);
         assertEquals(List.of(), frame(client));
