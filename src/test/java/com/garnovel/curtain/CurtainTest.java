@@ -294,6 +294,7 @@ class CurtainTest {
     @Test
     void slidersSnapToTheirStepAndThePictureCycleKeepsAConfiguredName() throws Exception {
         png(CurtainImage.folder().resolve("a.png"), 2, 2);
+        Files.writeString(CurtainImage.folder().resolve("notes.txt"), "");
         cfg.image = "minecraft:x.png";
         class_437 screen = settings(null);
         client.method_1507(screen);
@@ -308,6 +309,8 @@ class CurtainTest {
         assertEquals("", cfg.image);
         press(screen, "Picture:");
         assertEquals("a.png", cfg.image);
+        press(screen, "Picture:");
+        assertEquals("minecraft:x.png", cfg.image);
     }
 
     @Test
