@@ -108,10 +108,15 @@ public final class ExampleHost {
         client.field_1769.terrainDone = left == perTick;
     }
 
-    /** Clicks the middle of the screen's widget whose label starts with the given text. */
-    public static boolean press(class_437 screen, String label) {
-        class_339 widget = screen.method_25396().stream()
+    /** The screen's widget whose label starts with the given text. */
+    public static class_339 widget(class_437 screen, String label) {
+        return screen.method_25396().stream()
             .filter(w -> w.method_25369().getString().startsWith(label)).findFirst().orElseThrow();
+    }
+
+    /** Clicks the middle of that widget. */
+    public static boolean press(class_437 screen, String label) {
+        class_339 widget = widget(screen, label);
         return widget.method_25402(widget.field_22760 + widget.field_22758 / 2.0,
             widget.field_22761 + widget.field_22759 / 2.0, 0);
     }

@@ -9,6 +9,7 @@ import static host.ExampleHost.frame;
 import static host.ExampleHost.loadChunks;
 import static host.ExampleHost.press;
 import static host.ExampleHost.tick;
+import static host.ExampleHost.widget;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -376,8 +377,7 @@ class CurtainTest {
     }
 
     private static void slide(class_437 screen, String label, double value) {
-        class_339 slider = screen.method_25396().stream()
-            .filter(w -> w.method_25369().getString().startsWith(label)).findFirst().orElseThrow();
+        class_339 slider = widget(screen, label);
         slider.method_25402(slider.field_22760 + 4 + value * (slider.field_22758 - 8), slider.field_22761 + 1, 0);
     }
 
