@@ -64,6 +64,7 @@ class CurtainTest {
         CurtainConfig.load();
         cfg = CurtainConfig.get();
         cfg.minHold = 0;
+        cfg.teleportFadeIn = 0.8;
     }
 
     @Test
@@ -115,11 +116,11 @@ class CurtainTest {
 
     @Test
     void minHoldDelaysTheLiftAndMaxWaitEndsTheHoldRegardless() throws Exception {
-        cfg.minHold = 0.2;
+        cfg.minHold = 0.5;
         join();
         ticks(6);
         assertFalse(lifted());
-        Thread.sleep(250);
+        Thread.sleep(550);
         ticks(1);
         assertTrue(lifted());
 
@@ -148,7 +149,7 @@ class CurtainTest {
         assertEquals(0.0f, alphaIn(200));
         client.field_1724.method_5814(8 + 33, 64, 8);
         ticks(1);
-        assertEquals(0.5f, alphaIn(75), 0.05f); // half-way through the 0.15 s teleport fade-in
+        assertEquals(0.5f, alphaIn(400), 0.05f); // half-way through the teleport fade-in
     }
 
     @Test
@@ -161,7 +162,7 @@ class CurtainTest {
         client.field_1724.method_5814(108, 64, 8);
         ticks(1);
         assertTrue(before > 0.2f && before < 0.8f);
-        assertEquals(before + (1 - before) * 0.5f, alphaIn(75), 0.05f);
+        assertEquals(before + (1 - before) * 0.5f, alphaIn(400), 0.05f);
     }
 
     @Test
@@ -176,13 +177,12 @@ class CurtainTest {
 
         leave();
         cfg.onJoin = true;
-        cfg.teleportFadeOut = 0.5;
         join();
         client.field_1724.method_5814(108, 64, 8);
         ticks(1);
         assertEquals(List.of(BLACK), frame(client));
         ticks(5);
-        assertEquals(0.5f, alphaIn(250), 0.03f); // the 2 s join fade-out would still be at 0.96
+        assertEquals(0.5f, alphaIn(500), 0.03f); // the 2 s join fade-out would still be at 0.84
     }
 
     @Test
@@ -280,7 +280,7 @@ class CurtainTest {
         class_437 screen = settings(parent);
         client.method_1507(screen);
         assertEquals(List.of("Cover on join: ON", "Cover on teleport: ON", "Join fade-out: 2.0s",
-            "Teleport fade-in: 0.15s", "Teleport fade-out: 1.0s", "Minimum hold: 0.0s", "Maximum wait: 10.0s",
+            "Teleport fade-in: 0.8s", "Teleport fade-out: 1.0s", "Minimum hold: 0.0s", "Maximum wait: 10.0s",
             "Chunk radius: 2", "Teleport distance: 16 blocks", "Picture fit: Cover", "Picture: No picture",
             "Open picture folder", "Test", "Done"), labels(screen));
         assertTrue(frame(client).contains("text \"Curtain Settings\" centred 960,440 #FFFFFF"));
@@ -339,7 +339,7 @@ class CurtainTest {
         assertTrue(press(client.field_1755, "Test"));
         assertNull(client.field_1755);
         assertEquals(7.0, readConfig().get("maxWait").getAsDouble());
-        assertEquals(0.5f, alphaIn(75), 0.05f);
+        assertEquals(0.5f, alphaIn(400), 0.05f);
     }
 
     /** A world with every chunk in view loaded and its terrain done, and one tick. */
