@@ -1,28 +1,27 @@
-// Stand-in for Minecraft's MatrixStack (class_4587): a stack of translations.
+// Stand-in for Minecraft's MatrixStack (class_4587): a stack of depth offsets, the only part a frame's
+// record shows.
 package net.minecraft;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 public final class class_4587 {
-    private final Deque<float[]> stack = new ArrayDeque<>();
-    private float[] top = new float[3];
+    private final Deque<Float> stack = new ArrayDeque<>();
+    private float z;
 
     public void method_22903() {
-        stack.push(top.clone());
+        stack.push(z);
     }
 
     public void method_22909() {
-        top = stack.pop();
+        z = stack.pop();
     }
 
     public void method_46416(float x, float y, float z) {
-        top[0] += x;
-        top[1] += y;
-        top[2] += z;
+        this.z += z;
     }
 
     public float z() {
-        return top[2];
+        return z;
     }
 }
