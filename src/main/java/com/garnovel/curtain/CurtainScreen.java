@@ -74,7 +74,7 @@ public final class CurtainScreen extends class_437 {
         // The empty entry stands for "no picture" and is shown with its own label.
         images.add("");
         images.addAll(CurtainImage.files());
-        if (!images.contains(c.image)) {
+        if (c.image != null && !images.contains(c.image)) {
             images.add(c.image);
         }
         method_37063(class_5676

@@ -312,6 +312,13 @@ class CurtainTest {
         assertEquals("a.png", cfg.image);
         press(screen, "Picture:");
         assertEquals("minecraft:x.png", cfg.image);
+        Files.writeString(FILE, "{\"image\": null}");
+        CurtainConfig.load();
+        screen = settings(null);
+        client.method_1507(screen);
+        assertTrue(labels(screen).contains("Picture: No picture"));
+        press(screen, "Picture:");
+        assertEquals("a.png", CurtainConfig.get().image);
     }
 
     @Test
